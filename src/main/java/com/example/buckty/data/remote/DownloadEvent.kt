@@ -1,0 +1,10 @@
+package com.example.buckty.data.remote
+
+// --- RESPONSE MODELS ---
+data class DownloadEvent(
+    val status: String,
+    val percent: Double = 0.0,
+    val message: String? = null,
+    val result: DownloadResult? = null,
+    val cloud_url: String? = null
+)

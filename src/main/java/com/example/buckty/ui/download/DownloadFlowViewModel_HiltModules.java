@@ -1,0 +1,44 @@
+package com.example.buckty.ui.download;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class DownloadFlowViewModel_HiltModules {
+  private DownloadFlowViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds DownloadFlowViewModel to the ViewModel map. The lazy class key avoids loading the class
+     * to build the key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(DownloadFlowViewModel.class)
+    public abstract ViewModel binds(DownloadFlowViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers the same class key in a second map. Only the key counts; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(DownloadFlowViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
