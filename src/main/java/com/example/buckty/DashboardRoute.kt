@@ -8,7 +8,7 @@ import com.example.buckty.ui.dashboard.DashboardScreen
 import com.example.buckty.ui.download.DownloadFlowViewModel
 
 @Composable
-private fun AnimatedContentScope.DashboardRoute(
+fun AnimatedContentScope.DashboardRoute(
     navController: NavHostController,
     downloadFlowViewModel: DownloadFlowViewModel
 ) {

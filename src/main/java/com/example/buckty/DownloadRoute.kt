@@ -8,13 +8,13 @@ import com.example.buckty.ui.download.DownloadFlowViewModel
 import com.example.buckty.ui.download.DownloadScreen
 
 @Composable
-private fun AnimatedContentScope.DownloadRoute(
+fun AnimatedContentScope.DownloadRoute(
     navController: NavHostController,
     downloadFlowViewModel: DownloadFlowViewModel
 ) {
     // Back pops every entry above home but keeps home itself, so home is not recreated.
     DownloadScreen(
-        onBack = { navController.popBackStack("home", inclusive = false) },
-        downloadFlowViewModel = downloadFlowViewModel
+        onNavigateHome = { navController.popBackStack("home", inclusive = false) },
+        viewModel = downloadFlowViewModel
     )
 }

@@ -13,7 +13,7 @@ import com.example.buckty.ui.home.HomeScreen
  * Wires HomeScreen to navigation and the shared download view model.
  */
 @Composable
-private fun AnimatedContentScope.HomeRoute(
+fun AnimatedContentScope.HomeRoute(
     navController: NavHostController,
     downloadFlowViewModel: DownloadFlowViewModel,
     hasSession: State<Boolean>,
@@ -22,20 +22,20 @@ private fun AnimatedContentScope.HomeRoute(
     // Loading and error both come from homeState; any other state means not loading and no error
     // message.
     HomeScreen(
-        isSignedIn = hasSession.value == true,
+        isLoggedIn = hasSession.value == true,
         isLoading = homeState.value is HomeRequestState.Loading,
         errorMessage = (homeState.value as? HomeRequestState.Error)?.message,
-        onOpenLogin = {
+        onLoginClick = {
             navController.navigate("login")
         },
-        onOpenDashboard = {
+        onDashboardClick = {
             navController.navigate("dashboard")
         },
-        onStartDownload = { url, audioOnly, selectedQuality ->
+        onDownloadClick = { url, audioOnly, selectedQuality ->
             downloadFlowViewModel.startDownload(
                 url = url,
                 audioOnly = audioOnly,
-                selectedQuality = selectedQuality
+                quality = selectedQuality
             ) {
                 // Navigation waits until startDownload invokes this callback, not the tap itself.
                 navController.navigate("download")

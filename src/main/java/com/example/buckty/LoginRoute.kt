@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.example.buckty.ui.login.LoginScreen
 
 @Composable
-private fun AnimatedContentScope.LoginRoute(
+fun AnimatedContentScope.LoginRoute(
     navController: NavHostController
 ) {
     LoginScreen(

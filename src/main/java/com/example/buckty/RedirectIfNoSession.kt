@@ -3,7 +3,7 @@ package com.example.buckty
 import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
 
-private fun redirectIfNoSession(
+fun redirectIfNoSession(
     navController: NavHostController,
     hasSession: State<Boolean>
 ) {

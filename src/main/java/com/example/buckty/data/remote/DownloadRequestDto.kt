@@ -4,6 +4,6 @@ package com.example.buckty.data.remote
 data class DownloadRequestDto(
     val url: String,
     val quality: String,
-    val audioOnly: Boolean? = null,
-    val cloudUpload: Boolean? = null
+    val audio_only: Boolean? = null,
+    val cloud_upload: Boolean? = null
 )

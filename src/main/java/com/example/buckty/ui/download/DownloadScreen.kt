@@ -96,7 +96,7 @@ fun DownloadScreen(
     }
 
     // Remember callbacks to prevent unnecessary recompositions
-    val onSaveToDevice = remember(context, downloadResult) {
+    val onSaveToDevice: () -> Unit = remember(context, downloadResult) {
         {
             // Reads the result captured when this lambda was remembered. Keying remember on
             // downloadResult makes a new result replace the lambda, so a tap never uses a stale

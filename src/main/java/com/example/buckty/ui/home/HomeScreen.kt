@@ -27,9 +27,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.buckty.ui.theme.outlineVariant
-import com.example.buckty.ui.theme.secondary
-import com.example.buckty.ui.theme.white
+import com.example.buckty.ui.theme.OutlineVariant as outlineVariant
+import com.example.buckty.ui.theme.Secondary as secondary
+import com.example.buckty.ui.theme.White as white
+
+// The list order is the order the options are shown in.
+val qualities = listOf("360p", "480p", "720p", "1080p", "1440p", "2k", "4k")
 
 /**
  * TopAppBar is marked experimental in Material 3, so the opt-in is needed for it to compile.
@@ -55,9 +58,6 @@ fun HomeScreen(
     var urlText by remember { mutableStateOf("") }
     // The composition local is read here, in composable scope, and handed down as a plain value.
     val clipboardManager = LocalClipboardManager.current
-    
-    // The list order is the order the options are shown in.
-    val qualities = listOf("360p", "480p", "720p", "1080p", "1440p", "2k", "4k")
     
     Scaffold(
     topBar = {

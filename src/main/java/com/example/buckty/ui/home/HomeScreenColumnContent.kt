@@ -41,12 +41,12 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.buckty.ui.theme.dark
-import com.example.buckty.ui.theme.errorColor
-import com.example.buckty.ui.theme.outlineVariant
-import com.example.buckty.ui.theme.primary
-import com.example.buckty.ui.theme.secondary
-import com.example.buckty.ui.theme.white
+import com.example.buckty.ui.theme.Dark as dark
+import com.example.buckty.ui.theme.ErrorColor as errorColor
+import com.example.buckty.ui.theme.OutlineVariant as outlineVariant
+import com.example.buckty.ui.theme.Primary as primary
+import com.example.buckty.ui.theme.Secondary as secondary
+import com.example.buckty.ui.theme.White as white
 
 /**
  * All mutable state belongs to the caller and is passed in as MutableState, so edits made here
@@ -238,4 +238,54 @@ internal class HomeScreenColumnContent(
         }
     }
 
+}
+
+/**
+ * The card as HomeScreen calls it, with each value beside its setter. It is
+ * HomeScreenColumnContent over states that read the value and write through the setter, so the
+ * state stays in HomeScreen.
+ */
+@Composable
+internal fun ColumnScope.HomeDownloadCard(
+    isLoading: Boolean,
+    errorMessage: String?,
+    urlText: String,
+    onUrlTextChange: (String) -> Unit,
+    audioOnly: Boolean,
+    onAudioOnlyChange: (Boolean) -> Unit,
+    clipboardManager: ClipboardManager,
+    onDownloadClick: (String, Boolean, String) -> Unit,
+    isQualityExpanded: Boolean,
+    onQualityExpandedChange: (Boolean) -> Unit,
+    selectedQuality: String,
+    onSelectedQualityChange: (String) -> Unit,
+    qualities: List<String>
+) = with(
+    HomeScreenColumnContent(
+        isLoading = isLoading,
+        errorMessage = errorMessage,
+        urlText = HoistedState(urlText, onUrlTextChange),
+        audioOnly = HoistedState(audioOnly, onAudioOnlyChange),
+        clipboardManager = clipboardManager,
+        onDownloadClick = onDownloadClick,
+        qualityExpanded = HoistedState(isQualityExpanded, onQualityExpandedChange),
+        selectedQuality = HoistedState(selectedQuality, onSelectedQualityChange),
+        qualities = qualities
+    )
+) { invoke() }
+
+/**
+ * A value the caller owns: reading gives it, writing goes to the caller's setter.
+ */
+private class HoistedState<T>(
+    private val current: T,
+    private val onChange: (T) -> Unit
+) : MutableState<T> {
+    override var value: T
+        get() = current
+        set(value) = onChange(value)
+
+    override fun component1() = current
+
+    override fun component2() = onChange
 }

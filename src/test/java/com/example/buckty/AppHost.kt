@@ -1,0 +1,55 @@
+package com.example.buckty
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import java.net.URLEncoder
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.StubServers
+
+/**
+ * Does the host's part that Robolectric leaves out and points the app at the stand-ins: starts
+ * stubs/ on this machine, sets buckty.server, and creates the manifest's androidx.startup provider,
+ * as a device does when the process starts.
+ */
+class AppHost : ExternalResource() {
+    lateinit var stubs: StubServers
+
+    override fun before() {
+        stubs = StubServers()
+        System.setProperty("buckty.server", stubs.url)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.example.buckty.androidx-startup")
+    }
+
+    override fun after() {
+        stubs.close()
+        System.clearProperty("buckty.server")
+    }
+
+    /**
+     * The browser's part of Google sign-in: opens the page the app launched, continues as [email]
+     * (null taps Cancel) and returns the deep link the page sends back to the app.
+     */
+    fun browseSignIn(email: String?, name: String = "Ada Lovelace"): Intent {
+        val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        val page = http.newCall(Request.Builder().url(started.data.toString()).build()).execute().body.string()
+        val next = if (email == null) {
+            Regex("href=\"([^\"]+)\">Cancel").find(page)!!.groupValues[1].replace("&amp;", "&")
+        } else {
+            val redirectTo = Regex("name=\"redirect_to\" value=\"([^\"]+)\"").find(page)!!.groupValues[1]
+            "/auth/v1/callback?redirect_to=${enc(redirectTo)}&email=${enc(email)}&name=${enc(name)}"
+        }
+        val location = http.newCall(Request.Builder().url(stubs.url + next).build()).execute().header("Location")
+        return Intent(Intent.ACTION_VIEW, Uri.parse(location))
+    }
+
+    private val http = OkHttpClient.Builder().followRedirects(false).build()
+
+    private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
+}
