@@ -9,7 +9,9 @@ t=target
 
 case "$1" in
 resources)
-  rm -rf $t/aar/x $t/aapt && mkdir -p $t/classes $t/test-classes $t/aapt/gen
+  # Every build starts afresh: a class left from an earlier one would hide what Dagger must generate.
+  rm -rf $t/aar/x $t/aapt $t/classes $t/test-classes $t/generated-sources $t/maven-status
+  mkdir -p $t/classes $t/test-classes $t/aapt/gen
   for kind in main:classes test:test-classes; do
     for aar in $t/aar/${kind%%:*}/*.aar; do
       d=$t/aar/x/${kind%%:*}/$(basename "$aar" .aar)

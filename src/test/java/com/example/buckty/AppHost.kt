@@ -21,6 +21,8 @@ import stubs.StubServers
 class AppHost : ExternalResource() {
     lateinit var stubs: StubServers
 
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
     override fun before() {
         stubs = StubServers()
         System.setProperty("buckty.server", stubs.url)
@@ -37,7 +39,7 @@ class AppHost : ExternalResource() {
      * (null taps Cancel) and returns the deep link the page sends back to the app.
      */
     fun browseSignIn(email: String?, name: String = "Ada Lovelace"): Intent {
-        val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        val started = shadowOf(app).nextStartedActivity
         val page = http.newCall(Request.Builder().url(started.data.toString()).build()).execute().body.string()
         val next = if (email == null) {
             Regex("href=\"([^\"]+)\">Cancel").find(page)!!.groupValues[1].replace("&amp;", "&")

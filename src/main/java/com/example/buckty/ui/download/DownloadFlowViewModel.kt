@@ -12,6 +12,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -113,7 +114,10 @@ class DownloadFlowViewModel @Inject constructor(
         // first.
         streamJob?.cancel()
         streamJob = viewModelScope.launch {
-            videoRepository.streamProgress(requestId).collect { event ->
+            videoRepository.streamProgress(requestId)
+                // A stream that fails (the connection drops) ends in the error state.
+                .catch { e -> _progressEvent.value = DownloadEvent("error", message = e.message ?: "Connection lost") }
+                .collect { event ->
                 if (event.status == "stream_end") {
                     streamJob?.cancel()
                     return@collect
