@@ -21,7 +21,7 @@ class AuthStandIn {
         val refreshToken: String = token("refresh"),
         val providerToken: String = token("google-access"),
         val providerRefreshToken: String = token("google-refresh"),
-        val expiresAt: Instant = Instant.now().plusSeconds(EXPIRES_IN)
+        var expiresAt: Instant = Instant.now().plusSeconds(EXPIRES_IN)
     )
 
     private val users = ConcurrentHashMap<String, User>()
@@ -111,6 +111,6 @@ class AuthStandIn {
     companion object {
         const val EXPIRES_IN = 3600L
         private fun token(kind: String) = "$kind-${UUID.randomUUID()}"
-        private fun encode(s: String): String = URLEncoder.encode(s, "UTF-8")
+        private fun encode(s: String): String = URLEncoder.encode(s, "UTF-8").replace("+", "%20")
     }
 }

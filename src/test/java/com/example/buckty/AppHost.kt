@@ -3,14 +3,21 @@ package com.example.buckty
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import java.net.URLEncoder
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubs.StubServers
 
 /**
@@ -26,6 +33,8 @@ class AppHost : ExternalResource() {
     override fun before() {
         stubs = StubServers()
         System.setProperty("buckty.server", stubs.url)
+        // Each test is a new process on a device: androidx.startup forgets the last one's app.
+        ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.example.buckty.androidx-startup")
     }
 
@@ -50,6 +59,31 @@ class AppHost : ExternalResource() {
         val location = http.newCall(Request.Builder().url(stubs.url + next).build()).execute().header("Location")
         return Intent(Intent.ACTION_VIEW, Uri.parse(location))
     }
+
+    /**
+     * Signs in from home as a user does: Login, Continue with Google, the browser's part, and the
+     * deep link back to MainActivity. Returns that link.
+     */
+    fun signIn(compose: AndroidComposeTestRule<*, MainActivity>, email: String?): Intent {
+        compose.onNodeWithText("Login").performClick()
+        compose.onNodeWithText("Continue with Google").performClick()
+        // The browser opens once supabase-kt has built the sign-in URL, off the main thread.
+        repeat(100) {
+            if (shadowOf(app).peekNextStartedActivity() == null) {
+                Thread.sleep(100)
+                compose.waitForIdle()
+            }
+        }
+        val link = browseSignIn(email)
+        compose.runOnIdle {
+            ReflectionHelpers.callInstanceMethod<Unit>(compose.activity, "onNewIntent", ClassParameter.from(Intent::class.java, link))
+        }
+        return link
+    }
+
+    /** What TokenManager's DataStore file holds. */
+    fun storedSession(): String =
+        File(app.filesDir, "datastore/session.preferences_pb").takeIf { it.exists() }?.readText().orEmpty()
 
     private val http = OkHttpClient.Builder().followRedirects(false).build()
 

@@ -1,0 +1,96 @@
+package com.example.buckty
+
+import android.net.Uri
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import java.time.Instant
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs 6, 7 and 9: sign in, session state, authenticated calls. */
+@RunWith(RobolectricTestRunner::class)
+class AuthTest {
+    @get:Rule(order = 0) val host = AppHost()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun googleSignInStoresTheSessionSyncsTheProviderTokensAndOpensTheDashboard() {
+        val link = host.signIn(compose, "ada@example.com")
+        compose.waitForText("Log out")
+
+        val session = host.stubs.auth.sessionFor(token(link, "access_token"))!!
+        assertTrue(host.storedSession().contains(session.accessToken))
+        assertTrue(host.storedSession().contains(session.refreshToken))
+        val sync = host.stubs.engine.syncs.getValue(session.user.id).body
+        assertEquals(session.providerToken, sync["google_access_token"].asString)
+        assertEquals(session.providerRefreshToken, sync["google_refresh_token"].asString)
+
+        // Login left the back stack: back from the dashboard lands on home.
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitForText("Never Lose That\nVideo Again.")
+    }
+
+    @Test
+    fun aRefusedSignInShowsTheErrorAndStaysOnLogin() {
+        host.signIn(compose, null)
+        compose.waitForText("Sign-in was cancelled (access_denied)")
+        compose.onNodeWithText("Continue with Google").assertExists()
+        assertEquals("", host.storedSession())
+    }
+
+    @Test
+    fun homeOffersLoginSignedOutAndDashboardSignedIn() {
+        compose.onNodeWithText("Login").assertExists()
+        assertTrue(compose.onAllNodesWithText("Dashboard").fetchSemanticsNodes().isEmpty())
+
+        host.signIn(compose, "ada@example.com")
+        compose.waitForText("Log out")
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitForText("Dashboard")
+        assertTrue(compose.onAllNodesWithText("Login").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedOnceSavedAndTheCallRetried() {
+        val link = host.signIn(compose, "ada@example.com")
+        compose.waitForText("Log out")
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitForText("Dashboard")
+        val old = host.stubs.auth.sessionFor(token(link, "access_token"))!!
+        old.expiresAt = Instant.now()
+
+        compose.onNodeWithText("Dashboard").performClick()
+        compose.waitForText("ada@example.com")
+        assertNull(host.stubs.auth.sessionFor(old.accessToken))
+        assertFalse(host.storedSession().contains(old.accessToken))
+        val fresh = host.stubs.auth.sessionFor(Regex("access-[0-9a-f-]{36}").find(host.storedSession())!!.value)!!
+        assertEquals(old.user, fresh.user)
+    }
+
+    @Test
+    fun aRefusedRefreshClearsTheSessionAndTheDashboardSendsHome() {
+        val link = host.signIn(compose, "ada@example.com")
+        compose.waitForText("Log out")
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitForText("Dashboard")
+        // Signed out on another device: both tokens are gone.
+        host.stubs.auth.end(host.stubs.auth.sessionFor(token(link, "access_token"))!!)
+
+        compose.onNodeWithText("Dashboard").performClick()
+        compose.waitForText("Login")
+        assertEquals("", host.storedSession().substringAfter("access_token", ""))
+        compose.onNodeWithText("Never Lose That\nVideo Again.").assertExists()
+    }
+
+    private fun token(link: android.content.Intent, name: String) =
+        Uri.parse("buckty://x?" + link.data!!.fragment).getQueryParameter(name)
+}
