@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.startup.AppInitializer
@@ -81,6 +84,14 @@ class AppHost : ExternalResource() {
         return link
     }
 
+    /** Signs in as [email], then goes back from the dashboard to home. */
+    fun signInAndGoHome(compose: AndroidComposeTestRule<*, MainActivity>, email: String): Intent =
+        signIn(compose, email).also {
+            compose.waitForText("Log out")
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("Dashboard")
+        }
+
     /** What TokenManager's DataStore file holds. */
     fun storedSession(): String =
         File(app.filesDir, "datastore/session.preferences_pb").takeIf { it.exists() }?.readText().orEmpty()
@@ -88,4 +99,11 @@ class AppHost : ExternalResource() {
     private val http = OkHttpClient.Builder().followRedirects(false).build()
 
     private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
+}
+
+/** Waits, as a user would, until [text] shows. */
+fun ComposeTestRule.waitForText(text: String) {
+    waitUntil(10_000) {
+        onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
 }

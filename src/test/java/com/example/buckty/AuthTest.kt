@@ -52,19 +52,13 @@ class AuthTest {
         compose.onNodeWithText("Login").assertExists()
         assertTrue(compose.onAllNodesWithText("Dashboard").fetchSemanticsNodes().isEmpty())
 
-        host.signIn(compose, "ada@example.com")
-        compose.waitForText("Log out")
-        compose.onNodeWithContentDescription("Back").performClick()
-        compose.waitForText("Dashboard")
+        host.signInAndGoHome(compose, "ada@example.com")
         assertTrue(compose.onAllNodesWithText("Login").fetchSemanticsNodes().isEmpty())
     }
 
     @Test
     fun anExpiredTokenIsRefreshedOnceSavedAndTheCallRetried() {
-        val link = host.signIn(compose, "ada@example.com")
-        compose.waitForText("Log out")
-        compose.onNodeWithContentDescription("Back").performClick()
-        compose.waitForText("Dashboard")
+        val link = host.signInAndGoHome(compose, "ada@example.com")
         val old = host.stubs.auth.sessionFor(token(link, "access_token"))!!
         old.expiresAt = Instant.now()
 
@@ -78,10 +72,7 @@ class AuthTest {
 
     @Test
     fun aRefusedRefreshClearsTheSessionAndTheDashboardSendsHome() {
-        val link = host.signIn(compose, "ada@example.com")
-        compose.waitForText("Log out")
-        compose.onNodeWithContentDescription("Back").performClick()
-        compose.waitForText("Dashboard")
+        val link = host.signInAndGoHome(compose, "ada@example.com")
         // Signed out on another device: both tokens are gone.
         host.stubs.auth.end(host.stubs.auth.sessionFor(token(link, "access_token"))!!)
 

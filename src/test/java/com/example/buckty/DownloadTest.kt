@@ -6,7 +6,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -153,12 +152,5 @@ class DownloadTest {
         lateinit var vm: DownloadFlowViewModel
         compose.activityRule.scenario.onActivity { vm = ViewModelProvider(it)[DownloadFlowViewModel::class.java] }
         return vm
-    }
-}
-
-/** Waits, as a user would, until [text] shows. */
-fun ComposeTestRule.waitForText(text: String) {
-    waitUntil(10_000) {
-        onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 }
