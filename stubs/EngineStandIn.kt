@@ -121,6 +121,6 @@ class EngineStandIn(private val auth: AuthStandIn) {
     }
 
     companion object {
-        const val STEP_MS = 250L
+        const val STEP_MS = 400L
     }
 }

@@ -92,6 +92,9 @@ class AppHost : ExternalResource() {
             compose.waitForText("Dashboard")
         }
 
+    /** The access token a sign-in deep link carries. */
+    fun accessToken(link: Intent): String? = Uri.parse("x://x?" + link.data!!.fragment).getQueryParameter("access_token")
+
     /** What TokenManager's DataStore file holds. */
     fun storedSession(): String =
         File(app.filesDir, "datastore/session.preferences_pb").takeIf { it.exists() }?.readText().orEmpty()

@@ -1,6 +1,5 @@
 package com.example.buckty
 
-import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -27,7 +26,7 @@ class AuthTest {
         val link = host.signIn(compose, "ada@example.com")
         compose.waitForText("Log out")
 
-        val session = host.stubs.auth.sessionFor(token(link, "access_token"))!!
+        val session = host.stubs.auth.sessionFor(host.accessToken(link))!!
         assertTrue(host.storedSession().contains(session.accessToken))
         assertTrue(host.storedSession().contains(session.refreshToken))
         val sync = host.stubs.engine.syncs.getValue(session.user.id).body
@@ -59,7 +58,7 @@ class AuthTest {
     @Test
     fun anExpiredTokenIsRefreshedOnceSavedAndTheCallRetried() {
         val link = host.signInAndGoHome(compose, "ada@example.com")
-        val old = host.stubs.auth.sessionFor(token(link, "access_token"))!!
+        val old = host.stubs.auth.sessionFor(host.accessToken(link))!!
         old.expiresAt = Instant.now()
 
         compose.onNodeWithText("Dashboard").performClick()
@@ -74,14 +73,11 @@ class AuthTest {
     fun aRefusedRefreshClearsTheSessionAndTheDashboardSendsHome() {
         val link = host.signInAndGoHome(compose, "ada@example.com")
         // Signed out on another device: both tokens are gone.
-        host.stubs.auth.end(host.stubs.auth.sessionFor(token(link, "access_token"))!!)
+        host.stubs.auth.end(host.stubs.auth.sessionFor(host.accessToken(link))!!)
 
         compose.onNodeWithText("Dashboard").performClick()
         compose.waitForText("Login")
         assertEquals("", host.storedSession().substringAfter("access_token", ""))
         compose.onNodeWithText("Never Lose That\nVideo Again.").assertExists()
     }
-
-    private fun token(link: android.content.Intent, name: String) =
-        Uri.parse("buckty://x?" + link.data!!.fragment).getQueryParameter(name)
 }

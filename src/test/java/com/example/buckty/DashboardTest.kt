@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -45,7 +46,12 @@ class DashboardTest {
         compose.onNode(hasSetTextAction()).performTextInput("https://videos.example/watch/cats-on-a-boat")
         compose.onNodeWithContentDescription("Download").performClick()
         compose.waitForText("Cloud uploading")
-        compose.waitForText("Upload Complete")
+        // "Upload Complete" shows for 2 s of the screen's clock: the clock keeps to frames here.
+        compose.mainClock.autoAdvance = false
+        compose.waitUntil(10_000) {
+            compose.mainClock.advanceTimeByFrame()
+            compose.onAllNodesWithText("Upload Complete").fetchSemanticsNodes().isNotEmpty()
+        }
         assertTrue(host.stubs.engine.requests.single()["cloud_upload"].asBoolean)
     }
 
@@ -58,8 +64,7 @@ class DashboardTest {
         compose.waitForText("Login")
         compose.onNodeWithText("Never Lose That\nVideo Again.").assertExists()
         assertEquals("", host.storedSession().substringAfter("access_token", ""))
-        val token = android.net.Uri.parse("x://x?" + link.data!!.fragment).getQueryParameter("access_token")
-        assertNull(host.stubs.auth.sessionFor(token))
+        assertNull(host.stubs.auth.sessionFor(host.accessToken(link)))
     }
 
     @Test

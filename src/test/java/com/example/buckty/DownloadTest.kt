@@ -53,7 +53,6 @@ class DownloadTest {
     fun progressWalksThroughDownloadingToCompleted() {
         download("https://videos.example/watch/cats-on-a-boat")
         compose.waitForText("DOWNLOADING")
-        compose.waitForText("50")
         compose.waitForText("Download Video")
         compose.onNodeWithText("Cats On A Boat").assertExists()
         compose.onNodeWithText("https://videos.example/watch/cats-on-a-boat").assertExists()

@@ -8,12 +8,13 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.example.buckty.ui.share.ShareDownloadService
+import com.example.buckty.ui.share.ShareDownloadViewModel
 import com.example.buckty.ui.share.ShareReceiverActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,10 +88,10 @@ class ShareTest {
 
     @Test
     fun aSecondStartIsIgnored() {
-        share(link)
-        compose.onNodeWithText("Start").performClick()
-        compose.onAllNodesWithText("Start").fetchSemanticsNodes().forEach { _ ->
-            compose.onNodeWithText("Start").performClick()
+        // Two taps on Start before the sheet closes.
+        share(link).onActivity {
+            val viewModel = ViewModelProvider(it)[ShareDownloadViewModel::class.java]
+            repeat(2) { viewModel.startDownload(link, false, "720p", false) }
         }
         assertTrue(startedService() != null)
         assertNull(startedService())
