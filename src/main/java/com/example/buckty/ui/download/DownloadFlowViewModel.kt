@@ -11,6 +11,8 @@ import com.google.gson.Gson
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -115,8 +117,12 @@ class DownloadFlowViewModel @Inject constructor(
         streamJob?.cancel()
         streamJob = viewModelScope.launch {
             videoRepository.streamProgress(requestId)
-                // A stream that fails (the connection drops) ends in the error state.
-                .catch { e -> _progressEvent.value = DownloadEvent("error", message = e.message ?: "Connection lost") }
+                // A stream that fails (the connection drops) ends in the error state, unless this
+                // view model stopped listening already: closing the stream fails it too.
+                .catch { e ->
+                    currentCoroutineContext().ensureActive()
+                    _progressEvent.value = DownloadEvent("error", message = e.message ?: "Connection lost")
+                }
                 .collect { event ->
                 if (event.status == "stream_end") {
                     streamJob?.cancel()
