@@ -58,7 +58,8 @@ class DashboardTest {
     @Test
     fun logOutEndsTheSessionAndLandsOnASignedOutHome() {
         val link = host.signIn(compose, "ada@example.com")
-        compose.waitForText("Log out")
+        // Log out moves down once the profile shows.
+        compose.waitForText("Ada Lovelace")
         compose.onNodeWithText("Log out").performScrollTo().performClick()
 
         compose.waitForText("Login")
