@@ -47,6 +47,38 @@ class AuthTest {
     }
 
     @Test
+    fun aNewLoginScreenActsOnNoEarlierSignIn() {
+        // A cancelled sign-in, then back home and Login again.
+        host.signIn(compose, null)
+        compose.waitForText("Sign-in was cancelled (access_denied)")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.onNodeWithText("Login").performClick()
+        assertPlainLoginScreen()
+
+        // A session ended elsewhere: the dashboard sends home, then Login and nothing else.
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        val link = host.signInAndGoHome(compose, "ada@example.com")
+        host.stubs.auth.end(host.stubs.auth.sessionFor(host.accessToken(link))!!)
+        compose.onNodeWithText("Dashboard").performClick()
+        compose.waitForText("Login")
+        compose.onNodeWithText("Login").performClick()
+        assertPlainLoginScreen()
+        assertEquals("", host.storedSession().substringAfter("access_token", ""))
+    }
+
+    private fun assertPlainLoginScreen() {
+        // The sign-in completion calls the engine off the main thread: give it time to answer.
+        repeat(10) {
+            Thread.sleep(100)
+            compose.waitForIdle()
+        }
+        compose.onNodeWithText("Sign in to Buckty").assertExists()
+        compose.onNodeWithText("Continue with Google").assertExists()
+        assertTrue(compose.onAllNodesWithText("Sign-in was cancelled", substring = true).fetchSemanticsNodes().isEmpty())
+        assertTrue(compose.onAllNodesWithText("Profile sync failed", substring = true).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
     fun homeOffersLoginSignedOutAndDashboardSignedIn() {
         compose.onNodeWithText("Login").assertExists()
         assertTrue(compose.onAllNodesWithText("Dashboard").fetchSemanticsNodes().isEmpty())

@@ -16,6 +16,7 @@ import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
@@ -35,16 +36,19 @@ class AuthRepository @Inject constructor(
     }
 
     /**
-     * How each sign-in that returns through the deep link ends: its session stored and the Google
-     * tokens synced, or the error the sign-in service sent back.
+     * How each sign-in that returns through the deep link from now on ends: its session stored and
+     * the Google tokens synced, or the error the sign-in service sent back. What the status and the
+     * events hold from before is skipped.
      */
     @OptIn(SupabaseExperimental::class)
     fun signInResults(): Flow<Result<Unit>> = merge(
         supabaseClient.auth.sessionStatus
+            .drop(1)
             .filterIsInstance<SessionStatus.Authenticated>()
             .filter { it.source is SessionSource.External }
             .map { completeSignIn(it.session) },
         supabaseClient.auth.events
+            .drop(supabaseClient.auth.events.replayCache.size)
             .filterIsInstance<AuthEvent.OtpError>()
             .map { Result.failure(IOException(it.errorDescription)) }
     )
