@@ -79,6 +79,13 @@ class DownloadTest {
         compose.waitForIdle()
         val posted = shadowOf(app().getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals("Download complete", shadowOf(posted.single()).contentTitle)
+        // Tapping it opens the file through the URI DownloadManager gives this app for it.
+        val open = shadowOf(posted.single().contentIntent).savedIntent
+        assertEquals(app().getSystemService(DownloadManager::class.java)!!.getUriForDownloadedFile(id), open.data)
+
+        // The button shows "Download Started", then can save the file again.
+        compose.waitForText("Download Started")
+        compose.waitForText("Download Video")
     }
 
     @Test

@@ -87,6 +87,23 @@ class ShareTest {
     }
 
     @Test
+    fun aSecondShareWhileOneRunsStopsOnlyTheFirst() {
+        ShareDownloadService.start(host.app, link, false, "720p", false)
+        val controller = Robolectric.buildService(ShareDownloadService::class.java, startedService()).create().startCommand(0, 1)
+        ShareDownloadService.start(host.app, "$link-too", false, "720p", false)
+        controller.withIntent(startedService()).startCommand(0, 2)
+
+        // Android stops the service on stopSelf(), or on stopSelf(id) when id is its latest start.
+        val service = shadowOf(controller.get())
+        compose.waitUntil(10_000) { service.isStoppedBySelf }
+        assertEquals(1, service.stopSelfId)
+        val dm = shadowOf(host.app.getSystemService(DownloadManager::class.java))
+        compose.waitUntil(10_000) { dm.requestCount == 1 && service.stopSelfId == 2 }
+        val id = (0L..9L).first { dm.getRequest(it) != null }
+        assertEquals("Cats On A Boat Too (720p).mp4", shadowOf(dm.getRequest(id)).title)
+    }
+
+    @Test
     fun aSecondStartIsIgnored() {
         // Two taps on Start before the sheet closes.
         share(link).onActivity {

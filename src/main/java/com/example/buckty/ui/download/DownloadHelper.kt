@@ -94,12 +94,9 @@ private fun registerCompletionReceiver(
             cursor.close()
 
             if (success) {
-                // The file is opened through a content URI keyed by downloadId rather than a file
-                // path, which pairs with the read grant below.
-                val contentUri = Uri.withAppendedPath(
-                    Uri.parse("content://downloads/public_downloads"),
-                    downloadId.toString()
-                )
+                // The file is opened through the content URI DownloadManager gives this app for
+                // downloadId rather than a file path, which pairs with the read grant below.
+                val contentUri = dm.getUriForDownloadedFile(downloadId)
                 Log.d(TAG, "Download successful → contentUri: $contentUri")
                 showDownloadCompleteNotification(ctx, safeFileName, contentUri)
             } else {

@@ -349,8 +349,9 @@ private fun PostDownloadState(
     // Save button state
     var saveButtonState by remember { mutableStateOf(SaveButtonState.IDLE) }
 
-    // LOADING switches to STARTED after 2 seconds, then back to IDLE
-    LaunchedEffect(saveButtonState) {
+    // LOADING switches to STARTED after 2 seconds, then back to IDLE. The key changes only on
+    // leaving and returning to IDLE, so the switch to STARTED doesn't cancel this effect.
+    LaunchedEffect(saveButtonState != SaveButtonState.IDLE) {
         if (saveButtonState == SaveButtonState.LOADING) {
             // The labels change on a timer only. onSaveToDevice is fire-and-forget, so "Download
             // Started" appears 2000 ms after the tap whether or not the enqueue worked.
@@ -376,7 +377,7 @@ private fun PostDownloadState(
             // Enabled only with a download url and while idle
             val hasUrl = downloadResult?.download_url != null
             // Disabled while there is no download url, and while LOADING or STARTED. While
-            // disabled, the disabled colours below apply, not containerColor.
+            // disabled, the disabled colours below apply; STARTED keeps its green.
             val isDisabled = !hasUrl || saveButtonState != SaveButtonState.IDLE
 
             // Click handler: ignored unless idle
@@ -394,7 +395,6 @@ private fun PostDownloadState(
 
             // Button colors per state
             val containerColor = when (saveButtonState) {
-                // This colour is only applied while the button is enabled.
                 SaveButtonState.STARTED -> Color(0xFF2E7D32)   // green
                 else                    -> PrimaryTeal          // teal
             }
@@ -407,7 +407,8 @@ private fun PostDownloadState(
                 colors   = ButtonDefaults.buttonColors(
                     containerColor         = containerColor,
                     contentColor           = Color.White,
-                    disabledContainerColor = PrimaryTeal.copy(alpha = 0.6f),
+                    disabledContainerColor = if (saveButtonState == SaveButtonState.STARTED) containerColor
+                                             else PrimaryTeal.copy(alpha = 0.6f),
                     disabledContentColor   = Color.White.copy(alpha = 0.85f),
                 ),
                 modifier = Modifier

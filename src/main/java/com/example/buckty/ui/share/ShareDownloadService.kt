@@ -13,6 +13,7 @@ import com.example.buckty.ui.download.enqueueDeviceDownload
 import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -128,6 +129,7 @@ class ShareDownloadService : Hilt_ShareDownloadService() {
                         timeoutJob.cancel()
                     },
                     onFailure = { err ->
+                        if (err is CancellationException) throw err
                         Log.e("ShareDownload", "requestDownload failed: $err")
                         timeoutJob.cancel()
                         ShareNotificationHelper.showErrorNotification(
@@ -135,6 +137,8 @@ class ShareDownloadService : Hilt_ShareDownloadService() {
                         )
                     }
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("ShareDownload", "Service error: $e")
                 timeoutJob.cancel()
@@ -142,9 +146,9 @@ class ShareDownloadService : Hilt_ShareDownloadService() {
                     this@ShareDownloadService, "Download failed unexpectedly"
                 )
             } finally {
-                // Runs on success, failure and cancellation alike, so the service always stops
-                // once this job ends.
-                stopSelf()
+                // Runs on success, failure and cancellation alike. The service stops once this job
+                // ends, unless a newer start command has come since.
+                stopSelf(startId)
             }
         }
 
@@ -157,7 +161,7 @@ class ShareDownloadService : Hilt_ShareDownloadService() {
     private suspend fun listenToProgress(requestId: String, cloudUpload: Boolean) {
         try {
             // Suspends until the stream completes. Stream failures are caught below, so they never
-            // reach the caller's catch.
+            // reach the caller's catch; cancellation passes on.
             videoRepository.streamProgress(requestId).collect { event ->
                 Log.d("ShareDownload", "SSE ? status: ${event.status}  percent: ${event.percent}")
 
@@ -201,9 +205,11 @@ class ShareDownloadService : Hilt_ShareDownloadService() {
                         )
                     }
 
-                    "stream_end" -> { /* clean — stopSelf() in finally */ }
+                    "stream_end" -> { /* clean — stopSelf(startId) in finally */ }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("ShareDownload", "SSE stream failed: $e")
             ShareNotificationHelper.showErrorNotification(
