@@ -90,6 +90,7 @@ class ShareTest {
     fun aSecondShareWhileOneRunsStopsOnlyTheFirst() {
         ShareDownloadService.start(host.app, link, false, "720p", false)
         val controller = Robolectric.buildService(ShareDownloadService::class.java, startedService()).create().startCommand(0, 1)
+        compose.waitUntil(10_000) { host.stubs.engine.requests.isNotEmpty() }
         ShareDownloadService.start(host.app, "$link-too", false, "720p", false)
         controller.withIntent(startedService()).startCommand(0, 2)
 
