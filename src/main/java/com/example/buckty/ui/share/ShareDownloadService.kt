@@ -83,7 +83,7 @@ class ShareDownloadService : Hilt_ShareDownloadService() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Must call startForeground immediately — OS kills service if this doesn't happen within 5s
         startForeground(
-            9001,
+            ShareNotificationHelper.NOTIF_PROCESSING,
             ShareNotificationHelper.buildProcessingNotification(this)
         )
 
@@ -163,7 +163,7 @@ class ShareDownloadService : Hilt_ShareDownloadService() {
             // Suspends until the stream completes. Stream failures are caught below, so they never
             // reach the caller's catch; cancellation passes on.
             videoRepository.streamProgress(requestId).collect { event ->
-                Log.d("ShareDownload", "SSE ? status: ${event.status}  percent: ${event.percent}")
+                Log.d("ShareDownload", "SSE → status: ${event.status}  percent: ${event.percent}")
 
                 // Statuses not listed here fall through with no action.
                 when (event.status) {
