@@ -27,9 +27,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.buckty.ui.theme.OutlineVariant as outlineVariant
-import com.example.buckty.ui.theme.Secondary as secondary
-import com.example.buckty.ui.theme.White as white
+import com.example.buckty.ui.theme.OutlineVariant
+import com.example.buckty.ui.theme.Secondary
+import com.example.buckty.ui.theme.White
 
 // The list order is the order the options are shown in.
 val qualities = listOf("360p", "480p", "720p", "1080p", "1440p", "2k", "4k")
@@ -88,7 +88,7 @@ fun HomeScreen(
             
             Text(
                 text = "Never Lose That\nVideo Again.",
-                color = secondary,
+                color = Secondary,
                 fontSize = 32.sp,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
@@ -101,8 +101,8 @@ fun HomeScreen(
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(16.dp),
-                colors = CardDefaults.cardColors(containerColor = white),
-                border = BorderStroke(1.dp, outlineVariant)
+                colors = CardDefaults.cardColors(containerColor = White),
+                border = BorderStroke(1.dp, OutlineVariant)
             ) {
                 // onDownloadClick is passed through unchanged, so the card decides what arguments
                 // it is called with.

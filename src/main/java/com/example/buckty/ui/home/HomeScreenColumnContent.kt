@@ -41,12 +41,12 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.buckty.ui.theme.Dark as dark
-import com.example.buckty.ui.theme.ErrorColor as errorColor
-import com.example.buckty.ui.theme.OutlineVariant as outlineVariant
-import com.example.buckty.ui.theme.Primary as primary
-import com.example.buckty.ui.theme.Secondary as secondary
-import com.example.buckty.ui.theme.White as white
+import com.example.buckty.ui.theme.Dark
+import com.example.buckty.ui.theme.ErrorColor
+import com.example.buckty.ui.theme.OutlineVariant
+import com.example.buckty.ui.theme.Primary
+import com.example.buckty.ui.theme.Secondary
+import com.example.buckty.ui.theme.White
 
 /**
  * All mutable state belongs to the caller and is passed in as MutableState, so edits made here
@@ -87,8 +87,8 @@ internal class HomeScreenColumnContent(
                 singleLine = true,
                 shape = RoundedCornerShape(8.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedBorderColor = primary,
-                    unfocusedBorderColor = outlineVariant
+                    focusedBorderColor = Primary,
+                    unfocusedBorderColor = OutlineVariant
                 )
             )
 
@@ -98,7 +98,7 @@ internal class HomeScreenColumnContent(
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(
                     text = errorMessage,
-                    color = errorColor,
+                    color = ErrorColor,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -125,7 +125,7 @@ internal class HomeScreenColumnContent(
                 ) {
                     Text(
                         text = "Audio Only",
-                        color = dark,
+                        color = Dark,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Medium
                     )
@@ -135,8 +135,8 @@ internal class HomeScreenColumnContent(
                         modifier = Modifier.scale(0.7f),
                         enabled = !isLoading,
                         colors = SwitchDefaults.colors(
-                            checkedThumbColor = white,
-                            checkedTrackColor = primary
+                            checkedThumbColor = White,
+                            checkedTrackColor = Primary
                         )
                     )
                 }
@@ -157,12 +157,12 @@ internal class HomeScreenColumnContent(
                             shape = RoundedCornerShape(8.dp),
                             contentPadding = PaddingValues(horizontal = 10.dp, vertical = 2.dp)
                         ) {
-                            Text(selectedQuality.value, fontSize = 12.sp, color = dark)
+                            Text(selectedQuality.value, fontSize = 12.sp, color = Dark)
                             Icon(
                                 Icons.Default.ArrowDropDown,
                                 contentDescription = null,
                                 modifier = Modifier.size(16.dp),
-                                tint = dark
+                                tint = Dark
                             )
                         }
                         DropdownMenu(
@@ -214,7 +214,7 @@ internal class HomeScreenColumnContent(
                             .width(44.dp),
                         enabled = !isLoading,
                         shape = RoundedCornerShape(8.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = secondary),
+                        colors = ButtonDefaults.buttonColors(containerColor = Secondary),
                         contentPadding = PaddingValues(0.dp)
                     ) {
                         // While loading, a spinner takes the place of the icon and the button is
@@ -222,7 +222,7 @@ internal class HomeScreenColumnContent(
                         if (isLoading) {
                             CircularProgressIndicator(
                                 modifier = Modifier.size(18.dp),
-                                color = white,
+                                color = White,
                                 strokeWidth = 2.dp
                             )
                         } else {
