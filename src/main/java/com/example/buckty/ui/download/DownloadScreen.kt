@@ -54,14 +54,18 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.buckty.data.remote.DownloadResult
 import com.example.buckty.data.remote.VideoInfo
+import com.example.buckty.ui.theme.Dark
+import com.example.buckty.ui.theme.OutlineColor
+import com.example.buckty.ui.theme.Primary
+import com.example.buckty.ui.theme.White
 import kotlinx.coroutines.delay
 
 private val BgColor = Color(0xFFF5F7F7)
-private val CardColor = Color(0xFFFFFFFF)
-val PrimaryTeal = Color(0xFF3C6E71)
-val TextPrimary = Color(0xFF353535)
-private val TextMuted = Color(0xFF70797A)
-private val TextLink = Color(0xFF3C6E71)
+private val CardColor = White
+val PrimaryTeal = Primary
+val TextPrimary = Dark
+private val TextMuted = OutlineColor
+private val TextLink = Primary
 private val BorderColor = Color(0xFFD9E4E5)
 private val ErrorRed = Color(0xFFB00020)
 
