@@ -22,7 +22,7 @@ fun AnimatedContentScope.HomeRoute(
     // Loading and error both come from homeState; any other state means not loading and no error
     // message.
     HomeScreen(
-        isLoggedIn = hasSession.value == true,
+        isLoggedIn = hasSession.value,
         isLoading = homeState.value is HomeRequestState.Loading,
         errorMessage = (homeState.value as? HomeRequestState.Error)?.message,
         onLoginClick = {
