@@ -1,6 +1,5 @@
 package com.example.buckty.data.remote
 
-// --- RESPONSE MODELS ---
 data class DownloadEvent(
     val status: String,
     val percent: Double = 0.0,

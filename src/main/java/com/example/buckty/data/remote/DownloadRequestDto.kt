@@ -1,6 +1,5 @@
 package com.example.buckty.data.remote
 
-// --- REQUEST MODELS ---
 data class DownloadRequestDto(
     val url: String,
     val quality: String,
